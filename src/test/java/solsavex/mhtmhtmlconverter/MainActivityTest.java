@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.View;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
@@ -79,6 +78,12 @@ public class MainActivityTest {
         return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
     }
 
+    void assertStarted(Class<?> activityClass, String url) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(activityClass.getName(), intent.getComponent().getClassName());
+        assertEquals(url, intent.getStringExtra("url"));
+    }
+
     void show(int menuId) {
         shadowOf(activity).clickMenuItem(menuId);
     }
@@ -91,9 +96,7 @@ public class MainActivityTest {
 
         ((TextView) activity.findViewById(R.id.editUrl)).setText("example.com");
         activity.findViewById(R.id.btnOpen).performClick();
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(CreateMhtFileActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("https://example.com", intent.getStringExtra("url"));
+        assertStarted(CreateMhtFileActivity.class, "https://example.com");
     }
 
     @Test
@@ -104,9 +107,7 @@ public class MainActivityTest {
         assertEquals("page", rowText(0, R.id.tvTitle));
 
         tapRow(0);
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(MhtFileViewerActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(file.getPath(), intent.getStringExtra("url"));
+        assertStarted(MhtFileViewerActivity.class, file.getPath());
 
         more(0, R.id.ivMore, R.id.renameAction);
         rename("");
@@ -148,9 +149,7 @@ public class MainActivityTest {
         assertEquals("1 Jan", rowText(0, R.id.tvDate));
 
         tapRow(1);
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(CreateMhtFileActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("https://other.example/", intent.getStringExtra("url"));
+        assertStarted(CreateMhtFileActivity.class, "https://other.example/");
 
         more(1, R.id.imView, R.id.renameAction);
         rename("");
@@ -187,9 +186,7 @@ public class MainActivityTest {
         assertEquals(2, list().getAdapter().getItemCount());
 
         tapRow(0);
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(CreateMhtFileActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("https://one.example/", intent.getStringExtra("url"));
+        assertStarted(CreateMhtFileActivity.class, "https://one.example/");
 
         more(0, R.id.ivMore, R.id.renameAction);
         rename("");
