@@ -40,12 +40,11 @@ public class MhtDatabaseTest {
         db.insertHistory("New", "https://a.example/", "2 Jan", 1, 0);
         assertEquals("New", db.getHistorys().get(0).getTitle());
 
-        // a bookmark removed after its history is kept in neither list, and a new visit leaves it so
+        // a bookmark removed after its history is kept in neither list
         db.insertHistory("B", "https://b.example/", "1 Jan", 1, 0);
         db.setBookmark("B", "https://b.example/", 1);
         db.removeHistoryByUrl("https://b.example/");
         db.removeBookmarkByUrl("https://b.example/");
-        db.insertHistory("B", "https://b.example/", "2 Jan", 1, 0);
         assertEquals(1, db.getHistorys().size());
         assertEquals(0, db.getAllBookmarks().size());
     }

@@ -74,6 +74,12 @@ public class PageTest {
         assertEquals(URL, row.getTitle());
         assertEquals(0, row.getBookmark());
         assertEquals(1, db.getHistorys().size());
+
+        // a bookmarked page visited again after history is cleared shows in history again
+        db.setBookmark(URL, URL, 1);
+        db.removeHistorys();
+        openPage();
+        assertEquals(1, db.getHistorys().size());
     }
 
     @Test

@@ -56,6 +56,7 @@ public class MhtDatabase extends SQLiteAssetHelper {
                 firebaseModels.add(modelWeb);
             }
         }
+        c.close();
 
         return firebaseModels;
     }
@@ -69,10 +70,15 @@ public class MhtDatabase extends SQLiteAssetHelper {
         while (c.moveToNext()) {
             alreadyExist = true;
         }
+        c.close();
 
-        // If a row for the url already exists it is left untouched, so its title, date and flags
-        // are not refreshed.
-        if (!alreadyExist) {
+        // If a row for the url already exists only its history flag is set, so a page kept as a
+        // bookmark shows in history again; its title, date and bookmark are not refreshed.
+        if (alreadyExist) {
+            ContentValues values = new ContentValues();
+            values.put(HISTORY, history);
+            db.update(TABLE, values, URL + " = ?", new String[]{url});
+        } else {
             SQLiteDatabase databaseWrite = getWritableDatabase();
             ContentValues values = new ContentValues();
             values.put(TITLE, title);
@@ -108,6 +114,7 @@ public class MhtDatabase extends SQLiteAssetHelper {
             }
 
         }
+        cursor.close();
 
     }
 
@@ -136,6 +143,7 @@ public class MhtDatabase extends SQLiteAssetHelper {
                 db.delete(TABLE, URL + " = ?", new String[]{String.valueOf(url)});
             }
         }
+        cursor.close();
     }
 
     // select all bookmarks
@@ -163,6 +171,7 @@ public class MhtDatabase extends SQLiteAssetHelper {
             firebaseModels.add(modelWeb);
 
         }
+        cursor.close();
 
         return firebaseModels;
 
@@ -199,6 +208,7 @@ public class MhtDatabase extends SQLiteAssetHelper {
 
             db.update(TABLE, contentValues, URL + " = ?", new String[]{String.valueOf(url)});
         }
+        cursor.close();
 
     }
 
@@ -219,6 +229,7 @@ public class MhtDatabase extends SQLiteAssetHelper {
             db.update(TABLE, contentValues, BOOKMARKS + " = ?", new String[]{String.valueOf(1)});
 
         }
+        cursor.close();
     }
 
     public boolean isBookmark(String url) {
@@ -237,6 +248,7 @@ public class MhtDatabase extends SQLiteAssetHelper {
                 isBookmarked = true;
             }
         }
+        cursor.close();
 
         return isBookmarked;
     }
