@@ -129,11 +129,15 @@ public class MainActivityTest {
     }
 
     @Test
-    public void deletingAMissingFileSaysSo() throws Exception {
+    public void aMissingFileIsNeitherRenamedNorDeleted() throws Exception {
         File file = new File(Utils.getSaveFolder(activity), "gone.mht");
         assertTrue(file.createNewFile());
         controller.pause().resume();
         assertTrue(file.delete());
+        more(0, R.id.ivMore, R.id.renameAction);
+        rename("renamed");
+        assertEquals("Opss.. file not renamed.", ShadowToast.getTextOfLatestToast());
+        assertEquals("gone", rowText(0, R.id.tvTitle));
         more(0, R.id.ivMore, R.id.deleteAction);
         confirm();
         assertEquals("This file is not exist.", ShadowToast.getTextOfLatestToast());

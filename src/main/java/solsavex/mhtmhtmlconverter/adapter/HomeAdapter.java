@@ -127,7 +127,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> {
         TextView cancelButton = v.findViewById(R.id.txtCancel);
         String title = model.getTitle();
         try {
-            title = title.substring(0, title.indexOf("."));
+            title = title.substring(0, title.lastIndexOf("."));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -147,10 +147,13 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> {
                 String parent = file.getParent();
                 if (editText.getText().toString().length() > 0) {
                     newPath = parent + "/" + editText.getText().toString() + ".mht";
-                    file.renameTo(new File(newPath));
-                    model.setTitle(editText.getText().toString().replace(".mht", ""));
-                    model.setUrl(newPath);
-                    notifyDataSetChanged();
+                    if (file.renameTo(new File(newPath))) {
+                        model.setTitle(editText.getText().toString().replace(".mht", ""));
+                        model.setUrl(newPath);
+                        notifyDataSetChanged();
+                    } else {
+                        Toast.makeText(context, "Opss.. file not renamed.", Toast.LENGTH_SHORT).show();
+                    }
                     dialog.dismiss();
                 } else {
                     Toast.makeText(context, "Please enter file name", Toast.LENGTH_LONG).show();
