@@ -153,7 +153,7 @@ public class BookmarkAdapter extends RecyclerView.Adapter<BookmarkAdapter.ViewHo
                 String newName = editText.getText().toString();
 
                 if (newName.length() > 0){
-                    model.setTtle(newName);
+                    model.setTitle(newName);
                     dbMht.updateTitle(newName,model.getUrl());
                     notifyDataSetChanged();
                     dialog.dismiss();

@@ -156,7 +156,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.ViewHold
             public void onClick(View view) {
                 String newName = editText.getText().toString();
                 if (newName.length() > 0) {
-                    model.setTtle(newName);
+                    model.setTitle(newName);
                     dbMht.updateTitle(newName, model.getUrl());
                     notifyDataSetChanged();
                     dialog.dismiss();

@@ -25,7 +25,7 @@ public class ModelWeb {
         return title;
     }
 
-    public void setTtle(String title) {
+    public void setTitle(String title) {
         this.title = title;
     }
 
