@@ -36,29 +36,29 @@ public class MhtDatabase extends SQLiteAssetHelper {
         SQLiteDatabase db = getWritableDatabase();
         Cursor c = db.query(TABLE, new String[]{TITLE, URL, BOOKMARKS, HISTORY, DATES}, null, null, null, null, null);
 
-        ArrayList<ModelWeb> firebaseModels = new ArrayList<>();
+        ArrayList<ModelWeb> models = new ArrayList<>();
         while (c.moveToNext()) {
             int titleIndex = c.getColumnIndex(TITLE);
             int urlIndex = c.getColumnIndex(URL);
             int bookmarkIndex = c.getColumnIndex(BOOKMARKS);
             int historyIndex = c.getColumnIndex(HISTORY);
-            int date = c.getColumnIndex(DATES);
+            int dateIndex = c.getColumnIndex(DATES);
 
-            String titleFire = c.getString(titleIndex);
-            String urlFire = c.getString(urlIndex);
-            int bokFire = c.getInt(bookmarkIndex);
-            int histFire = c.getInt(historyIndex);
-            String dateFire = c.getString(date);
+            String title = c.getString(titleIndex);
+            String url = c.getString(urlIndex);
+            int bookmark = c.getInt(bookmarkIndex);
+            int history = c.getInt(historyIndex);
+            String date = c.getString(dateIndex);
 
             // Rows kept only as bookmarks have history 0 and are left out here.
-            if (histFire == 1) {
-                ModelWeb modelWeb = new ModelWeb(titleFire, urlFire, bokFire, histFire, dateFire);
-                firebaseModels.add(modelWeb);
+            if (history == 1) {
+                ModelWeb modelWeb = new ModelWeb(title, url, bookmark, history, date);
+                models.add(modelWeb);
             }
         }
         c.close();
 
-        return firebaseModels;
+        return models;
     }
 
     public void insertHistory(String title, String url, String date, int history, int bookmark) {
@@ -79,14 +79,13 @@ public class MhtDatabase extends SQLiteAssetHelper {
             values.put(HISTORY, history);
             db.update(TABLE, values, URL + " = ?", new String[]{url});
         } else {
-            SQLiteDatabase databaseWrite = getWritableDatabase();
             ContentValues values = new ContentValues();
             values.put(TITLE, title);
             values.put(URL, url);
             values.put(BOOKMARKS, bookmark);
             values.put(HISTORY, history);
             values.put(DATES, date);
-            databaseWrite.insert(TABLE, null, values);
+            db.insert(TABLE, null, values);
         }
     }
 
@@ -101,10 +100,10 @@ public class MhtDatabase extends SQLiteAssetHelper {
         // result is that bookmarked rows stay with history set to 0 and all other rows are
         // removed. An empty table changes nothing.
         while (cursor.moveToNext()) {
-            int bookIndex = cursor.getColumnIndex(BOOKMARKS);
-            int bookmarkFire = cursor.getInt(bookIndex);
+            int bookmarkIndex = cursor.getColumnIndex(BOOKMARKS);
+            int bookmark = cursor.getInt(bookmarkIndex);
 
-            if (bookmarkFire == 1) {
+            if (bookmark == 1) {
                 ContentValues contentValues = new ContentValues();
                 contentValues.put(HISTORY, 0);
 
@@ -128,12 +127,12 @@ public class MhtDatabase extends SQLiteAssetHelper {
 
         // now looping over the rows with this url
         while (cursor.moveToNext()) {
-            int bookIndex = cursor.getColumnIndex(BOOKMARKS);
-            int bookmarkFire = cursor.getInt(bookIndex);
+            int bookmarkIndex = cursor.getColumnIndex(BOOKMARKS);
+            int bookmark = cursor.getInt(bookmarkIndex);
 
             // A bookmarked row is kept with history set to 0 so the bookmark is not lost;
             // otherwise the row is deleted.
-            if (bookmarkFire == 1) {
+            if (bookmark == 1) {
                 ContentValues contentValues = new ContentValues();
                 contentValues.put(HISTORY, 0);
 
@@ -153,27 +152,27 @@ public class MhtDatabase extends SQLiteAssetHelper {
         Cursor cursor = db.query(TABLE, new String[]{TITLE, URL, BOOKMARKS, HISTORY, DATES}, BOOKMARKS + "=?",
                 new String[]{String.valueOf(1)}, null, null, null, null);
 
-        ArrayList<ModelWeb> firebaseModels = new ArrayList<>();
+        ArrayList<ModelWeb> models = new ArrayList<>();
         while (cursor.moveToNext()) {
             int titleIndex = cursor.getColumnIndex(TITLE);
             int urlIndex = cursor.getColumnIndex(URL);
             int bookmarkIndex = cursor.getColumnIndex(BOOKMARKS);
             int historyIndex = cursor.getColumnIndex(HISTORY);
-            int date = cursor.getColumnIndex(DATES);
+            int dateIndex = cursor.getColumnIndex(DATES);
 
-            String titleFire = cursor.getString(titleIndex);
-            String urlFire = cursor.getString(urlIndex);
-            int bokFire = cursor.getInt(bookmarkIndex);
-            int histFire = cursor.getInt(historyIndex);
-            String dateFire = cursor.getString(date);
+            String title = cursor.getString(titleIndex);
+            String url = cursor.getString(urlIndex);
+            int bookmark = cursor.getInt(bookmarkIndex);
+            int history = cursor.getInt(historyIndex);
+            String date = cursor.getString(dateIndex);
 
-            ModelWeb modelWeb = new ModelWeb(titleFire, urlFire, bokFire, histFire, dateFire);
-            firebaseModels.add(modelWeb);
+            ModelWeb modelWeb = new ModelWeb(title, url, bookmark, history, date);
+            models.add(modelWeb);
 
         }
         cursor.close();
 
-        return firebaseModels;
+        return models;
 
     }
 
@@ -242,9 +241,9 @@ public class MhtDatabase extends SQLiteAssetHelper {
 
         // True if any row for the url has bookmark 1; a url with no row gives false.
         while (cursor.moveToNext()) {
-            int bookmarkIndex = cursor.getInt(cursor.getColumnIndex(BOOKMARKS));
+            int bookmark = cursor.getInt(cursor.getColumnIndex(BOOKMARKS));
 
-            if (bookmarkIndex == 1) {
+            if (bookmark == 1) {
                 isBookmarked = true;
             }
         }
