@@ -96,9 +96,9 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.ViewHold
     }
 
     public void moreDialog(View view, final ModelWeb model) {
-        PopupMenu po = new PopupMenu(context, view);
-        po.getMenuInflater().inflate(R.menu.menu_more, po.getMenu());
-        po.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+        PopupMenu popupMenu = new PopupMenu(context, view);
+        popupMenu.getMenuInflater().inflate(R.menu.menu_more, popupMenu.getMenu());
+        popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
                 switch (menuItem.getItemId()) {
@@ -115,7 +115,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.ViewHold
                 return true;
             }
         });
-        po.show();
+        popupMenu.show();
     }
 
     public void deleteFile(final ModelWeb model) {
@@ -173,10 +173,10 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.ViewHold
     }
 
     public void shareFile(ModelWeb m) {
-        String basLink = m.getUrl();
+        String link = m.getUrl();
         Intent builder = ShareCompat.IntentBuilder
                 .from((Activity) context)
-                .setText(basLink)
+                .setText(link)
                 .setSubject(m.getTitle())
                 .setType("text/plain").getIntent();
         context.startActivity(Intent.createChooser(builder, "Share Link !"));

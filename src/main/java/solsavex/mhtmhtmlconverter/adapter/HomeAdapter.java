@@ -180,9 +180,9 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> {
     }
 
     public void moreDialog(View view, final ModelHome model) {
-        PopupMenu po = new PopupMenu(context, view);
-        po.getMenuInflater().inflate(R.menu.menu_more, po.getMenu());
-        po.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+        PopupMenu popupMenu = new PopupMenu(context, view);
+        popupMenu.getMenuInflater().inflate(R.menu.menu_more, popupMenu.getMenu());
+        popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
                 switch (menuItem.getItemId()) {
@@ -199,7 +199,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> {
                 return true;
             }
         });
-        po.show();
+        popupMenu.show();
     }
 
 }
